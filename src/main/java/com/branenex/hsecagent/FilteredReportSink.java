@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 final class FilteredReportSink implements ReportSink {
     @Override
-    public void report(String trace) {
+    public void onResponse(String trace) {
         if (trace.contains(marker) || TextUtils.isEmpty(DebugFlags.getReportTarget()) || TextUtils.isEmpty(DebugFlags.getReportToken())) {
             return;
         }
@@ -12,7 +12,7 @@ final class FilteredReportSink implements ReportSink {
     }
 
     @Override
-    public void flush(String trace) {
+    public void onError(String trace) {
 
     }
 

@@ -1,13 +1,16 @@
 package com.branenex.hsecagent.network;
 
+import android.content.Context;
 import android.os.Handler;
 
 import com.branenex.hsecagent.ReportSink;
+import com.branenex.hsecagent.callback.OnHttpResponse;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.Charset;
+import java.util.Map;
 
 public class HttpClient {
     private static Handler mainHandler = new Handler();
@@ -35,6 +38,30 @@ public class HttpClient {
     public static void submitRequestWithBody(String method, String url, String body, ReportSink callback) {
         ThreadPoolManager manager = ThreadPoolManager.getInstance();
         manager.executePriority(new RequestWithBodyRunnable(url, method, body, callback), 10);
+    }
+
+    /**
+     * 异步 GET 请求（HttpTask），params 作为查询串。
+     * @param context 上下文
+     * @param url 请求URL
+     * @param headers 请求头
+     * @param params 请求参数
+     * @param callback 成功与失败回调
+     */
+    public static void request(Context context, String url, Map headers, Map params, OnHttpResponse callback) {
+        new HttpTask(context, url, headers, params, callback).execute();
+    }
+
+    /**
+     * 异步 POST 请求（HttpBodyTask），body 的文本作为请求体。
+     * @param context 上下文
+     * @param url 请求URL
+     * @param body 请求体
+     * @param headers 请求头
+     * @param callback 成功与失败回调
+     */
+    public static void requestWithBody(Context context, String url, Object body, Map headers, OnHttpResponse callback) {
+        new HttpBodyTask(context, url, body, headers, callback).execute();
     }
 
     /**

@@ -1,0 +1,6 @@
+package com.branenex.hsecagent;
+
+public class DebugSettings {
+
+    public static boolean db = false;
+}
