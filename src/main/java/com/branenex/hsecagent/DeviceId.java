@@ -44,7 +44,7 @@ public class DeviceId {
         for (byte aB : bytes) {
             int b = aB & 0xFF;
             if (b < 0x10)
-                sb.append("");
+                sb.append("0");
             sb.append(Integer.toHexString(b));
         }
         return sb.toString();

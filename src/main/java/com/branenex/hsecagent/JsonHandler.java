@@ -12,10 +12,10 @@ public class JsonHandler {
             return;
         }
         try {
-            if (!TextUtils.isEmpty(json.getString(strings[0]))){
+            if (!TextUtils.isEmpty(json.optString(strings[0]))){
                 TokenStore.setToken(json.getString(strings[0]));
             }
-            if (!TextUtils.isEmpty(json.getString(strings[1]))){
+            if (!TextUtils.isEmpty(json.optString(strings[1]))){
                 TokenStore.setSecret(json.getString(strings[1]));
             }
         } catch (JSONException e) {

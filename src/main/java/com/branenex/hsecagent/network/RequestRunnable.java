@@ -52,7 +52,7 @@ final class RequestRunnable implements Runnable {
         HttpURLConnection httpurlconnection = null;
         try {
             httpurlconnection = (HttpURLConnection) (new URL(url)).openConnection();
-            httpurlconnection.setDoOutput(true);
+            httpurlconnection.setDoOutput(false);
             httpurlconnection.setRequestMethod(method);
             httpurlconnection.setConnectTimeout(10000);
             httpurlconnection.setReadTimeout(10000);

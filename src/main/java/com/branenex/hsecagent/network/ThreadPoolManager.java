@@ -38,7 +38,7 @@ public class ThreadPoolManager {
         backgroundExecutor = new ThreadPoolExecutor(backgroundPoolSize, 2147483647, 60L, TimeUnit.SECONDS, backgroundQueue);
     }
 
-    public static ThreadPoolManager getInstance() {
+    public static synchronized ThreadPoolManager getInstance() {
         ThreadPoolManager current = instance;
         if (HttpClient.guardFlag != 0)
             return current;
