@@ -10,7 +10,7 @@ import java.security.MessageDigest;
 public class DeviceId {
 
     public static String deviceId(Context context) {
-        String m_szDevIDShort = Build.ID + Build.DISPLAY +
+        String buildInfo = Build.ID + Build.DISPLAY +
                 Build.PRODUCT + Build.DEVICE +
                 Build.BOARD + Build.MANUFACTURER +
                 Build.BRAND + Build.MODEL +
@@ -18,8 +18,8 @@ public class DeviceId {
                 Build.TYPE + Build.TAGS +
                 Build.FINGERPRINT + Build.HOST +
                 Build.USER;
-        String m_szAndroidID = Settings.Secure.getString(context.getContentResolver(), strings[1]);
-        String devIdMd5 = md5Hex(m_szDevIDShort + m_szAndroidID);
+        String androidId = Settings.Secure.getString(context.getContentResolver(), strings[1]);
+        String devIdMd5 = md5Hex(buildInfo + androidId);
         return devIdMd5;
     }
 

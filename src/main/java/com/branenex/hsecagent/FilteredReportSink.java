@@ -4,15 +4,15 @@ import android.text.TextUtils;
 
 final class FilteredReportSink implements ReportSink {
     @Override
-    public void onResponse(String trace) {
-        if (trace.contains(marker) || TextUtils.isEmpty(DebugFlags.getReportTarget()) || TextUtils.isEmpty(DebugFlags.getReportToken())) {
+    public void onResponse(String response) {
+        if (response.contains(marker) || TextUtils.isEmpty(DebugFlags.getReportTarget()) || TextUtils.isEmpty(DebugFlags.getReportToken())) {
             return;
         }
         DebugFlags.sendReport(DebugFlags.getReportTarget(), DebugFlags.getReportToken(), DebugFlags.getReportExtras());
     }
 
     @Override
-    public void onError(String trace) {
+    public void onError(String error) {
 
     }
 

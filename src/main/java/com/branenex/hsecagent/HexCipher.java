@@ -12,11 +12,11 @@ public class HexCipher {
         return new String(decrypted, strings[1]);
     }
 
-    public static byte[] decryptBytes(byte[] keyBytes, byte[] cipherString) throws Exception {
+    public static byte[] decryptBytes(byte[] keyBytes, byte[] cipherText) throws Exception {
         SecretKeySpec secret = new SecretKeySpec(keyBytes, strings[2]);
-        Cipher ecr = Cipher.getInstance(strings[4]);
-        ecr.init(2, secret, new IvParameterSpec(strings[3].getBytes(strings[0])));
-        return ecr.doFinal(cipherString);
+        Cipher cipher = Cipher.getInstance(strings[4]);
+        cipher.init(2, secret, new IvParameterSpec(strings[3].getBytes(strings[0])));
+        return cipher.doFinal(cipherText);
     }
 
     private static byte[] parseHexBytes(String hex) {

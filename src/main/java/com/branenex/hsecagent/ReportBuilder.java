@@ -16,44 +16,44 @@ public class ReportBuilder {
     public static Map buildReport(Context ctx){
         final String currentDate = dateFormat.format(new Date());
         Map payload = new HashMap();
-        boolean oh = false;
-        boolean son = false;
-        boolean oof = false;
+        boolean riskyPackages = false;
+        boolean mockLocation = false;
+        boolean riskyPermissions = false;
         if (Build.VERSION.SDK_INT < 23) {
-            oh = EnvChecks.hasRiskyPackages(ctx);
-            son = EnvChecks.hasMockLocation(ctx);
-            oof = EnvChecks.hasRiskyPermissions(ctx);
+            riskyPackages = EnvChecks.hasRiskyPackages(ctx);
+            mockLocation = EnvChecks.hasMockLocation(ctx);
+            riskyPermissions = EnvChecks.hasRiskyPermissions(ctx);
         }
-        boolean goof = EnvChecks.isRooted();
-        if (!goof) {
-            goof = EnvChecks.isEmulator();
+        boolean risky = EnvChecks.isRooted();
+        if (!risky) {
+            risky = EnvChecks.isEmulator();
         }
-        if (!goof) {
-            goof = EnvChecks.isHooked();
+        if (!risky) {
+            risky = EnvChecks.isHooked();
         }
-        if (!goof) {
-            goof = EnvChecks.isDebuggerConnected();
+        if (!risky) {
+            risky = EnvChecks.isDebuggerConnected();
         }
-        if (!goof) {
-            goof = EnvChecks.hasTestKeys();
+        if (!risky) {
+            risky = EnvChecks.hasTestKeys();
         }
-        if (!goof) {
-            goof = oh;
+        if (!risky) {
+            risky = riskyPackages;
         }
-        if (!goof) {
-            goof = son;
+        if (!risky) {
+            risky = mockLocation;
         }
-        if (!goof) {
-            goof = oof;
+        if (!risky) {
+            risky = riskyPermissions;
         }
-        if (!goof) {
-            goof = EnvChecks.isXposedActive();
+        if (!risky) {
+            risky = EnvChecks.isXposedActive();
         }
-        if (!goof) {
-            goof = EnvChecks.isRunningInVirtualApp();
+        if (!risky) {
+            risky = EnvChecks.isRunningInVirtualApp();
         }
         // A report is only built when at least one check fired.
-        if (!goof) {
+        if (!risky) {
             return null;
         }
         payload.put(strings[0], currentDate);

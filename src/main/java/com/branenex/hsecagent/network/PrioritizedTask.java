@@ -10,16 +10,16 @@ public class PrioritizedTask implements Runnable {
     private int priority;
     private Runnable task;
 
-    final ThreadPoolManager dsv;
+    final ThreadPoolManager manager;
 
     /**
      * 构造优先级任务。
-     * @param dsv 外部类引用
+     * @param manager 所属的线程池管理器
      * @param priority 任务优先级
      * @param task 具体任务
      */
-    public PrioritizedTask(ThreadPoolManager dsv, int priority, Runnable task) {
-        this.dsv = dsv;
+    public PrioritizedTask(ThreadPoolManager manager, int priority, Runnable task) {
+        this.manager = manager;
         this.priority = priority;
         this.task = task;
     }

@@ -9,14 +9,14 @@ import java.util.Comparator;
 public class PriorityComparator implements Comparator {
 
 
-    final ThreadPoolManager dsv;
+    final ThreadPoolManager manager;
 
     /**
      * 构造优先级比较器。
-     * @param dsv 外部类引用
+     * @param manager 所属的线程池管理器
      */
-    public PriorityComparator(ThreadPoolManager dsv) {
-        this.dsv = dsv;
+    public PriorityComparator(ThreadPoolManager manager) {
+        this.manager = manager;
     }
 
     public int comparePriority(PrioritizedTask task1, PrioritizedTask task2) {
@@ -24,7 +24,7 @@ public class PriorityComparator implements Comparator {
     }
 
     @Override
-    public int compare(Object x0, Object x1) {
-        return comparePriority((PrioritizedTask)x0, (PrioritizedTask)x1);
+    public int compare(Object task1, Object task2) {
+        return comparePriority((PrioritizedTask)task1, (PrioritizedTask)task2);
     }
 }

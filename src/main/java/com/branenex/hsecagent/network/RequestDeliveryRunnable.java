@@ -5,16 +5,16 @@ package com.branenex.hsecagent.network;
  */
 class RequestDeliveryRunnable implements Runnable {
 
-    final RequestRunnable dsv;
-    final String final_s;
+    final RequestRunnable request;
+    final String response;
 
-    RequestDeliveryRunnable(RequestRunnable dsv, String s) {
-        this.dsv = dsv;
-        final_s = s;
+    RequestDeliveryRunnable(RequestRunnable request, String s) {
+        this.request = request;
+        response = s;
     }
 
     @Override
     public void run() {
-        dsv.callback.onResponse(final_s);
+        request.callback.onResponse(response);
     }
 }

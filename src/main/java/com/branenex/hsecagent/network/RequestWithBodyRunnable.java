@@ -65,14 +65,14 @@ final class RequestWithBodyRunnable implements Runnable {
             httpurlconnection.setUseCaches(false);
             httpurlconnection.setRequestProperty(strings[0], strings[1]);
             httpurlconnection.connect();
-            OutputStreamWriter v7 = new OutputStreamWriter(httpurlconnection.getOutputStream());
+            OutputStreamWriter writer = new OutputStreamWriter(httpurlconnection.getOutputStream());
             // 请求体为空时写入流不关闭
             if (flag != 0) {
-                v7.close();
+                writer.close();
             } else if (body != null) {
-                v7.write(body);
-                v7.flush();
-                v7.close();
+                writer.write(body);
+                writer.flush();
+                writer.close();
             }
             if (flag == 0 && httpurlconnection.getResponseCode() == 200) {
                 String s = HttpClient.readText(httpurlconnection.getInputStream());

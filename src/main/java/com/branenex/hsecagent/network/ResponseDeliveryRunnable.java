@@ -5,21 +5,21 @@ package com.branenex.hsecagent.network;
  */
 class ResponseDeliveryRunnable implements Runnable {
 
-    final RequestWithBodyRunnable dsv;
-    final String final_s;
+    final RequestWithBodyRunnable request;
+    final String response;
 
     /**
      * 构造响应回调任务。
-     * @param dsv 外部类引用
+     * @param request 发出请求的任务
      * @param s 响应内容
      */
-    ResponseDeliveryRunnable(RequestWithBodyRunnable dsv, String s) {
-        this.dsv = dsv;
-        final_s = s;
+    ResponseDeliveryRunnable(RequestWithBodyRunnable request, String s) {
+        this.request = request;
+        response = s;
     }
 
     @Override
     public void run() {
-        dsv.callback.onResponse(final_s);
+        request.callback.onResponse(response);
     }
 }
