@@ -15,7 +15,7 @@ public class HexCipher {
     public static byte[] decryptBytes(byte[] keyBytes, byte[] cipherText) throws Exception {
         SecretKeySpec secret = new SecretKeySpec(keyBytes, strings[2]);
         Cipher cipher = Cipher.getInstance(strings[4]);
-        cipher.init(2, secret, new IvParameterSpec(strings[3].getBytes(strings[0])));
+        cipher.init(Cipher.DECRYPT_MODE, secret, new IvParameterSpec(strings[3].getBytes(strings[0])));
         return cipher.doFinal(cipherText);
     }
 

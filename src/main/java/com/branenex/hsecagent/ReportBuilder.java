@@ -19,7 +19,7 @@ public class ReportBuilder {
         boolean riskyPackages = false;
         boolean mockLocation = false;
         boolean riskyPermissions = false;
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             riskyPackages = EnvChecks.hasRiskyPackages(ctx);
             mockLocation = EnvChecks.hasMockLocation(ctx);
             riskyPermissions = EnvChecks.hasRiskyPermissions(ctx);

@@ -25,7 +25,7 @@ public class HttpClient {
      */
     public static void submitRequest(String method, String url, ReportSink callback) {
         ThreadPoolManager manager = ThreadPoolManager.getInstance();
-        manager.executePriority(new RequestRunnable(url, method, callback), 10);
+        manager.executePriority(new RequestRunnable(url, method, callback), PriorityLevels.PRIORITY_HIGH);
     }
 
     /**
@@ -37,7 +37,7 @@ public class HttpClient {
      */
     public static void submitRequestWithBody(String method, String url, String body, ReportSink callback) {
         ThreadPoolManager manager = ThreadPoolManager.getInstance();
-        manager.executePriority(new RequestWithBodyRunnable(url, method, body, callback), 10);
+        manager.executePriority(new RequestWithBodyRunnable(url, method, body, callback), PriorityLevels.PRIORITY_HIGH);
     }
 
     /**

@@ -66,7 +66,7 @@ final class HttpUtil {
                 writer.close();
             }
             int code = connection.getResponseCode();
-            if (code == 200) {
+            if (code == HttpURLConnection.HTTP_OK) {
                 return HttpClient.readText(connection.getInputStream());
             }
             fail(callback, "HTTP " + code);

@@ -59,7 +59,7 @@ final class RequestRunnable implements Runnable {
             httpurlconnection.setUseCaches(false);
             httpurlconnection.setRequestProperty(strings[1], strings[0]);
             httpurlconnection.connect();
-            if (flag == 0 && httpurlconnection.getResponseCode() == 200) {
+            if (flag == 0 && httpurlconnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 String s = HttpClient.readText(httpurlconnection.getInputStream());
                 if (s != null) {
                     HttpClient.getHandler().post(new RequestDeliveryRunnable(this, s));

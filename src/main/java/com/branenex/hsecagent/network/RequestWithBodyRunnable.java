@@ -74,7 +74,7 @@ final class RequestWithBodyRunnable implements Runnable {
                 writer.flush();
                 writer.close();
             }
-            if (flag == 0 && httpurlconnection.getResponseCode() == 200) {
+            if (flag == 0 && httpurlconnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 String s = HttpClient.readText(httpurlconnection.getInputStream());
                 if (s != null) {
                     HttpClient.getHandler().post(new ResponseDeliveryRunnable(this, s));

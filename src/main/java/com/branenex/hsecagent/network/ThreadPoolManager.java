@@ -35,7 +35,7 @@ public class ThreadPoolManager {
         backgroundQueue = new PriorityBlockingQueue(normalPoolSize, queueOrder);
         normalExecutor = new ThreadPoolExecutor(normalPoolSize, normalPoolSize, 0L, TimeUnit.MILLISECONDS, normalQueue);
         priorityExecutor = new ThreadPoolExecutor(priorityPoolSize, priorityPoolSize, 0L, TimeUnit.MILLISECONDS, priorityQueue);
-        backgroundExecutor = new ThreadPoolExecutor(backgroundPoolSize, 2147483647, 60L, TimeUnit.SECONDS, backgroundQueue);
+        backgroundExecutor = new ThreadPoolExecutor(backgroundPoolSize, Integer.MAX_VALUE, 60L, TimeUnit.SECONDS, backgroundQueue);
     }
 
     public static synchronized ThreadPoolManager getInstance() {
