@@ -19,8 +19,7 @@ public class DeviceId {
                 Build.FINGERPRINT + Build.HOST +
                 Build.USER;
         String androidId = Settings.Secure.getString(context.getContentResolver(), strings[1]);
-        String devIdMd5 = md5Hex(buildInfo + androidId);
-        return devIdMd5;
+        return md5Hex(buildInfo + androidId);
     }
 
     public static String md5Hex(String value) {

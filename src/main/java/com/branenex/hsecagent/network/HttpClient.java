@@ -24,8 +24,7 @@ public class HttpClient {
      * @param callback 错误回调
      */
     public static void submitRequest(String method, String url, ReportSink callback) {
-        ThreadPoolManager manager = ThreadPoolManager.getInstance();
-        manager.executePriority(new RequestRunnable(url, method, callback), PriorityLevels.PRIORITY_HIGH);
+        ThreadPoolManager.getInstance().executePriority(new RequestRunnable(url, method, callback), PriorityLevels.PRIORITY_HIGH);
     }
 
     /**
@@ -36,8 +35,7 @@ public class HttpClient {
      * @param callback 错误回调
      */
     public static void submitRequestWithBody(String method, String url, String body, ReportSink callback) {
-        ThreadPoolManager manager = ThreadPoolManager.getInstance();
-        manager.executePriority(new RequestWithBodyRunnable(url, method, body, callback), PriorityLevels.PRIORITY_HIGH);
+        ThreadPoolManager.getInstance().executePriority(new RequestWithBodyRunnable(url, method, body, callback), PriorityLevels.PRIORITY_HIGH);
     }
 
     /**

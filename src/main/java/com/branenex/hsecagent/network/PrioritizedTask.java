@@ -42,9 +42,8 @@ public class PrioritizedTask implements Runnable {
 
     @Override
     public void run() {
-        Runnable current = task;
-        if (HttpClient.guardFlag == 0 && current == null)
+        if (HttpClient.guardFlag == 0 && task == null)
             return;
-        current.run();
+        task.run();
     }
 }

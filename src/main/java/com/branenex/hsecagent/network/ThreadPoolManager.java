@@ -39,10 +39,9 @@ public class ThreadPoolManager {
     }
 
     public static synchronized ThreadPoolManager getInstance() {
-        ThreadPoolManager current = instance;
         if (HttpClient.guardFlag != 0)
-            return current;
-        if (current == null)
+            return instance;
+        if (instance == null)
             instance = new ThreadPoolManager();
         return instance;
     }
@@ -52,24 +51,21 @@ public class ThreadPoolManager {
     }
 
     public void executeNormal(Runnable task, int priority) {
-        ThreadPoolExecutor executor = normalExecutor;
-        if (HttpClient.guardFlag == 0 && executor.isShutdown())
+        if (HttpClient.guardFlag == 0 && normalExecutor.isShutdown())
             return;
-        executor.execute(new PrioritizedTask(this,priority, task));
+        normalExecutor.execute(new PrioritizedTask(this,priority, task));
     }
 
     public void executePriority(Runnable task, int priority) {
-        ThreadPoolExecutor executor = priorityExecutor;
-        if (HttpClient.guardFlag == 0 && executor.isShutdown())
+        if (HttpClient.guardFlag == 0 && priorityExecutor.isShutdown())
             return;
-        executor.execute(new PrioritizedTask(this,priority, task));
+        priorityExecutor.execute(new PrioritizedTask(this,priority, task));
     }
 
     public void executeBackground(Runnable task, int priority) {
-        ThreadPoolExecutor executor = backgroundExecutor;
-        if (HttpClient.guardFlag == 0 && executor.isShutdown())
+        if (HttpClient.guardFlag == 0 && backgroundExecutor.isShutdown())
             return;
-        executor.execute(new PrioritizedTask(this,priority, task));
+        backgroundExecutor.execute(new PrioritizedTask(this,priority, task));
     }
 
     public void shutdownAll() {
