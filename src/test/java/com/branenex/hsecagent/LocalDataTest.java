@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.UnsupportedEncodingException;
 
-/** Jobs 1 to 4. Their hidden strings are blank: each asserts what the code computes with them as they stand. */
+/** The hidden strings of DeviceId, HexCipher, JsonHandler and PrefStorage are blank: each asserts what the code computes with them as they stand. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalDataTest {
 
