@@ -22,8 +22,8 @@ public class PrefStorage {
         final Map restoredPrefs = sharedPreferences.getAll();
         String lastValue = "";
         for (Object o : restoredPrefs.entrySet()) {
-            Map.Entry pairs = (Map.Entry) o;
-            lastValue = (String) pairs.getValue();
+            Map.Entry entry = (Map.Entry) o;
+            lastValue = (String) entry.getValue();
         }
         return lastValue;
     }

@@ -7,7 +7,7 @@ import com.branenex.hsecagent.ReportSink;
  */
 final class ErrorRunnable implements Runnable {
 
-    private static final String strings;
+    private static final String errorMessage;
 
     static {
         char[] chars = "".toCharArray();
@@ -32,12 +32,12 @@ final class ErrorRunnable implements Runnable {
             }
             chars[i] = (char) (chars[i] ^ key);
         }
-        strings = new String(chars).intern();
+        errorMessage = new String(chars).intern();
     }
 
     @Override
     public void run() {
-        callback.onError(strings);
+        callback.onError(errorMessage);
     }
 
     final ReportSink callback;
